@@ -1,0 +1,69 @@
+package com.jalrodor.pdfreader.pdfeditor.managepdf.ui;
+
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.jalrodor.pdfreader.pdfeditor.managepdf.R;
+import com.jalrodor.pdfreader.pdfeditor.managepdf.adapters.MyAdapter;
+import com.jalrodor.pdfreader.pdfeditor.managepdf.model.BookmarkItem;
+import com.jalrodor.pdfreader.pdfeditor.managepdf.utils.Utils;
+
+import java.util.ArrayList;
+
+/**
+ * Dialog listing bookmarks in a RecyclerView. The full BookmarkItem list reaches the adapter
+ * through setComplexVariable, while the arguments bundle holds only the title and each item's
+ * content string.
+ */
+public class BookmarkDialog extends DialogFragment {
+
+    MyAdapter adapter;
+    ArrayList<BookmarkItem> bookmarks;
+    private RecyclerView recycler_bookmark;
+    static BookmarkDialog frag;
+
+    public static  BookmarkDialog newInstance(String title, ArrayList<BookmarkItem> bookmarks) {
+
+         // frag is static, so it always points to the instance most recently built here, and
+         // onViewCreated passes that instance to the adapter.
+         frag = new BookmarkDialog();
+        Bundle args = new Bundle();
+        args.putString("title", title);
+
+        ArrayList<String> bookmarkValues = Utils.getBookmarkArrayListContent(bookmarks);
+        args.putStringArrayList("bookmarks", bookmarkValues);
+        frag.setArguments(args);
+        frag.setComplexVariable(bookmarks);
+        return frag;
+    }
+
+    public void setComplexVariable(ArrayList<BookmarkItem> bookmarks){
+        this.bookmarks = bookmarks;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_bookmarks_dialog, container);
+
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        recycler_bookmark = (RecyclerView) view.findViewById(R.id.recycler_bookmark);
+        recycler_bookmark.setLayoutManager(new LinearLayoutManager(getActivity()));
+
+        adapter = new MyAdapter(getActivity(), bookmarks, frag);
+        recycler_bookmark.setAdapter(adapter);
+
+    }
+}
