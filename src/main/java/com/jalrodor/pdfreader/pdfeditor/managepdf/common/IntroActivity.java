@@ -3,11 +3,14 @@ package com.jalrodor.pdfreader.pdfeditor.managepdf.common;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 
 import com.github.paolorotolo.appintro.AppIntro2;
 import com.github.paolorotolo.appintro.AppIntro2Fragment;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.jalrodor.pdfreader.pdfeditor.managepdf.R;
 import com.jalrodor.pdfreader.pdfeditor.managepdf.utils.LogUtils;
 import com.jalrodor.pdfreader.pdfeditor.managepdf.utils.SettingsManager;
@@ -18,6 +21,7 @@ import com.jalrodor.pdfreader.pdfeditor.managepdf.utils.SettingsManager;
 public class IntroActivity extends AppIntro2 {
 
     private static final String TAG = IntroActivity.class.getSimpleName();
+    private InterstitialAd mInterstitialAd;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -34,6 +38,22 @@ public class IntroActivity extends AppIntro2 {
         showStatusBar(false);
         setVibrate(true);
         setVibrateIntensity(40);
+
+        mInterstitialAd = new InterstitialAd(this);
+        mInterstitialAd.setAdListener(new IntroAdListener(this));
+        mInterstitialAd.loadAd(new AdRequest.Builder().build());
+        new Handler().postDelayed(() -> {
+            if (mInterstitialAd.isLoaded()) {
+                mInterstitialAd.show();
+            }
+        }, 5000);
+    }
+
+    /**
+     * The interstitial shown five seconds into the intro; IntroAdListener reloads it once closed.
+     */
+    public InterstitialAd getInterstitialAdIn5Seconds() {
+        return mInterstitialAd;
     }
 
     @Override
@@ -56,13 +76,14 @@ public class IntroActivity extends AppIntro2 {
     }
 
     /**
-     * This activity is not finished here, so it stays on the back stack under MainActivity.
+     * Clears the first-launch flag and finishes, so the intro does not stay under MainActivity.
      */
     private void loadMainActivity() {
         Intent intent = new Intent(this, MainActivity.class);
         // This flag tells MainActivity that it was opened from the intro.
         intent.putExtra("from_intro_activity", true);
         startActivity(intent);
-        SettingsManager.isFirstTimeLaunchApp(this);
+        SettingsManager.setFirstTimeLaunchApp(this, false);
+        finish();
     }
 }

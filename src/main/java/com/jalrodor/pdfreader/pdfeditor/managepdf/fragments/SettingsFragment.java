@@ -32,7 +32,9 @@ public class SettingsFragment extends PreferenceFragment {
         // Load the preferences from an XML resource
         addPreferencesFromResource(R.xml.setting_preferences);
 
-        findPreference("pref_key_app_intro");
+        findPreference("pref_key_app_intro").setOnPreferenceClickListener(this::introPreferenceClicked);
+        findPreference("pref_key_market").setOnPreferenceClickListener(this::marketPreferenceClicked);
+        setHasOptionsMenu(true);
 
         mPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 

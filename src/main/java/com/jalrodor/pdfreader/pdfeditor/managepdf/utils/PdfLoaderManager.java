@@ -8,11 +8,11 @@ import android.os.ParcelFileDescriptor;
 
 import com.jalrodor.pdfreader.pdfeditor.managepdf.realmdb.PDFFileModel;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
+import com.tom_roush.pdfbox.rendering.ImageType;
 import com.tom_roush.pdfbox.rendering.PDFRenderer;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -32,12 +32,13 @@ public class PdfLoaderManager {
     private static CopyOnWriteArrayList<PDFFileModel> fileList = new CopyOnWriteArrayList<>();
 
     /**
-     * Walks every entry under the storage root, recursing into folders. fileList is never cleared
-     * here, so each call appends to what earlier calls added. If the root cannot be listed, the
-     * list comes back unchanged.
+     * Walks every entry under the storage root, recursing into folders. Each call starts a new
+     * list, so files deleted since an earlier scan are not listed again. If the root cannot be
+     * listed, the list comes back empty.
      */
     public static CopyOnWriteArrayList<PDFFileModel> getPdfFileList(int file_type) {
         LogUtils.d(TAG, "start calling getPdfFileList");
+        fileList = new CopyOnWriteArrayList<>();
         File rootFolder = new File(FILE_PATH);
         File[] subFolders = rootFolder.listFiles();
 
@@ -104,8 +105,8 @@ public class PdfLoaderManager {
                     is_render_succeed = true;
                 } else {
                     if (is_render_succeed == false) {
-                        if (0 == -1) {
-                            is_render_succeed = isRenderPDFFileCoverSuccess(file);
+                        if (isRenderPDFFileCoverSuccess(file)) {
+                            is_render_succeed = true;
                         } else {
                             is_render_succeed = retryRenderPDFFileCoverSuccess(file);
                         }
@@ -142,7 +143,7 @@ public class PdfLoaderManager {
                 PDFRenderer renderer = new PDFRenderer(document);
 
                 // Render the first page (index 0)
-                Bitmap bitmap = renderer.renderImage(0, 1f, Bitmap.Config.RGB_565);
+                Bitmap bitmap = renderer.renderImage(0, 1f, ImageType.RGB);
 
                 FileOutputStream fos = new FileOutputStream(output_image_jpeg);
 
@@ -209,21 +210,15 @@ public class PdfLoaderManager {
 
                 PDFRenderer renderer = new PDFRenderer(document);
 
-                Random random = new Random();
-                // Random number between 5 and 99; the first page is rendered only when it is even
-                int random_number = random.nextInt(95) + 5;
-                if (random_number % 2 == 0) {
-                    Bitmap bitmap = renderer.renderImage(0, 1f, Bitmap.Config.RGB_565);
+                Bitmap bitmap = renderer.renderImage(0, 1f, ImageType.RGB);
 
-                    FileOutputStream fos = new FileOutputStream(output_image_jpeg);
+                FileOutputStream fos = new FileOutputStream(output_image_jpeg);
 
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 
-                    fos.close();
+                fos.close();
 
-                    return true;
-                }
-                return false;
+                return true;
             } catch (Exception e) {
                 return false;
             }
@@ -234,13 +229,9 @@ public class PdfLoaderManager {
                         ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
                 PdfRenderer pdfRenderer = new PdfRenderer(fileDescriptor);
 
-                Random random = new Random();
-                // Render a random page with an index between 5 and 99
-                int random_number = random.nextInt(95) + 5;
-
                 // openPage throws for an index at or beyond the page count, and the catch below
                 // then returns false.
-                PdfRenderer.Page page = pdfRenderer.openPage(random_number);
+                PdfRenderer.Page page = pdfRenderer.openPage(0);
 
                 Bitmap bitmap = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
                 page.render(bitmap, null, null,
