@@ -3,6 +3,7 @@ package com.jalrodor.pdfreader.pdfeditor.managepdf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.arch.lifecycle.ViewModelProvider;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -18,9 +19,12 @@ import com.tom_roush.pdfbox.pdmodel.PDPage;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -44,16 +48,23 @@ final class TestSupport {
         return RuntimeEnvironment.getApplication();
     }
 
+    private static File storage;
+
     /**
-     * Does the host's part (Robolectric starts no content provider) and empties the folder that
-     * the app scans: external storage as the app read it when its classes were loaded.
+     * Does the host's part and empties external storage. Robolectric starts no content provider,
+     * and runs every test in one process: a new Application each time, while the view model
+     * factory keeps the first one and the app keeps the external storage it read first.
      */
-    static File emptyStorage() {
+    static File emptyStorage() throws IOException {
         Robolectric.setupContentProvider(PicassoProvider.class);
-        File root = new File(Utils.PDF_COVERS_FOLDER).getParentFile();
-        delete(root);
-        root.mkdirs();
-        return root;
+        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
+        if (storage == null) {
+            storage = Files.createTempDirectory("storage").toFile();
+        }
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        delete(storage);
+        new File(Utils.PDF_COVERS_FOLDER).mkdirs();
+        return storage;
     }
 
     private static void delete(File file) {
