@@ -14,7 +14,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 public class EasyPermissions {
@@ -49,11 +48,7 @@ public class EasyPermissions {
         new AlertDialog.Builder(host.getContext())
                 .setMessage(rationale)
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> host.requestPermissions(perms, requestCode))
-                .setNegativeButton(android.R.string.cancel, (dialog, which) -> {
-                    if (host instanceof PermissionCallbacks) {
-                        ((PermissionCallbacks) host).onPermissionsDenied(requestCode, Arrays.asList(perms));
-                    }
-                })
+                .setNegativeButton(android.R.string.cancel, null)
                 .show();
     }
 
