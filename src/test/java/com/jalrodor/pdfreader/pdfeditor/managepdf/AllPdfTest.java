@@ -1,11 +1,13 @@
 package com.jalrodor.pdfreader.pdfeditor.managepdf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -127,17 +129,28 @@ public class AllPdfTest {
         assertEquals(View.VISIBLE, all.getView().findViewById(R.id.tv_empty_photo).getVisibility());
     }
 
+    /**
+     * On a first start without the permission, the system answers only the All tab's request; the
+     * Recent tab loads once the user selects it.
+     */
     @Test
-    public void recentTabShowsTheOpenedPdf() throws Exception {
+    public void recentTabShowsTheOpenedPdfAfterTheFirstPermissionRequest() throws Exception {
         writePdf(new File(storage, "one.pdf"), 1);
         File opened = writePdf(new File(storage, "two.pdf"), 1);
-        shadowOf(app()).grantPermissions(STORAGE);
         MainActivity main = startMain();
+        shadowOf(app()).grantPermissions(STORAGE);
+        int[] granted = {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED};
+        Intent result = new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", STORAGE)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", granted);
+        shadowOf(main).internalCallDispatchActivityResult("@android:requestPermissions:",
+                (1 << 16) + 122, Activity.RESULT_OK, result);
         firstLoad(main, 2);
-        RecentPDFFragment recent = fragment(main, RecentPDFFragment.class);
-        assertEquals(Collections.emptyList(), gridNames(recent));
 
         DatabaseDao.updateRecentOpen(app(), opened.getPath());
+        TabLayout tabs = main.findViewById(R.id.tabs);
+        tabs.getTabAt(1).select();
+        RecentPDFFragment recent = fragment(main, RecentPDFFragment.class);
         waitUntil(() -> Collections.singletonList("two").equals(gridNames(recent)));
     }
 

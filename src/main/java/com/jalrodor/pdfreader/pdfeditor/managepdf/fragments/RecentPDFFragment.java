@@ -221,6 +221,18 @@ public class RecentPDFFragment extends Fragment implements
         return super.onOptionsItemSelected(item);
     }
 
+    /**
+     * The system answers one permission request at a time, the All tab's first, and cancels this
+     * tab's; so this tab asks again, or loads, when it comes on screen still waiting.
+     */
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && box_progress != null && box_progress.getVisibility() == View.VISIBLE) {
+            requestPermsTask();
+        }
+    }
+
     @Override
     public void onResume() {
         super.onResume();
