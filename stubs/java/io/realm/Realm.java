@@ -55,6 +55,9 @@ public class Realm {
             synchronized (store) {
                 store.objects.add(object);
             }
+            if (object instanceof RealmObject) {
+                ((RealmObject) object).store = store;
+            }
             return object;
         } catch (ReflectiveOperationException e) {
             throw new IllegalArgumentException(clazz + " needs a public no-argument constructor", e);

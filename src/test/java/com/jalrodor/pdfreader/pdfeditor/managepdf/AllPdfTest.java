@@ -18,6 +18,7 @@ import com.jalrodor.pdfreader.pdfeditor.managepdf.fragments.RecentPDFFragment;
 import com.jalrodor.pdfreader.pdfeditor.managepdf.realmdb.DatabaseDao;
 import com.jalrodor.pdfreader.pdfeditor.managepdf.realmdb.PDFFileModel;
 import com.jalrodor.pdfreader.pdfeditor.managepdf.services.ScanPDFFilesService;
+import com.jalrodor.pdfreader.pdfeditor.managepdf.utils.PdfLoaderManager;
 import com.jalrodor.pdfreader.pdfeditor.managepdf.utils.SettingsManager;
 import com.jalrodor.pdfreader.pdfeditor.managepdf.utils.Utils;
 
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
@@ -188,6 +190,20 @@ public class AllPdfTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, intent.getAction());
         assertEquals(app().getPackageName(), intent.getData().getSchemeSpecificPart());
+    }
+
+    /**
+     * A file that is no PDF gets no cover, and each try to render one closes the file again.
+     */
+    @Test
+    public void failedCoverLeavesNoFileOpen() throws Exception {
+        try (FileOutputStream out = new FileOutputStream(new File(storage, "broken.pdf"))) {
+            out.write("not a pdf".getBytes());
+        }
+        PdfLoaderManager.getPdfFileList(1);
+        int open = new File("/proc/self/fd").list().length;
+        assertEquals("", PdfLoaderManager.getPdfFileList(1).get(0).getFile_cover_path());
+        assertEquals(open, new File("/proc/self/fd").list().length);
     }
 
     @Test

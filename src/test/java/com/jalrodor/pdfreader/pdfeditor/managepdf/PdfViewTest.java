@@ -110,6 +110,17 @@ public class PdfViewTest {
         return item;
     }
 
+    private static RecyclerView assertOutlineRows(BookmarkDialog dialog) {
+        RecyclerView list = dialog.getView().findViewById(R.id.recycler_bookmark);
+        String[][] expected = {{"Chapter 1", ""}, {"Section 1.1", "    "}, {"Chapter 2", ""}};
+        for (int i = 0; i < expected.length; i++) {
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+            assertEquals(expected[i][0], ((TextView) row.itemView.findViewById(R.id.bookmark_text)).getText());
+            assertEquals(expected[i][1], ((TextView) row.itemView.findViewById(R.id.indent_space)).getText());
+        }
+        return list;
+    }
+
     @Test
     public void bookmarkListsTheOutlineAndJumpsToThePage() throws Exception {
         File pdf = new File(storage, "guide.pdf");
@@ -125,18 +136,15 @@ public class PdfViewTest {
             outline.addLast(outlineItem("Chapter 2", document.getPage(2)));
             document.save(pdf);
         }
-        PDFViewActivity viewer = start(PDFViewActivity.class, tapFirstPdf(startWithOnePdf()));
+        ActivityController<PDFViewActivity> controller =
+                Robolectric.buildActivity(PDFViewActivity.class, tapFirstPdf(startWithOnePdf())).setup();
+        assertOutlineRows(openBookmarks(controller.get()));
+        assertEquals(1, SettingsManager.getNumberOfOpenBookmark(controller.get()));
 
-        BookmarkDialog dialog = openBookmarks(viewer);
-        assertEquals(1, SettingsManager.getNumberOfOpenBookmark(viewer));
-        RecyclerView list = dialog.getView().findViewById(R.id.recycler_bookmark);
-        String[][] expected = {{"Chapter 1", ""}, {"Section 1.1", "    "}, {"Chapter 2", ""}};
-        for (int i = 0; i < expected.length; i++) {
-            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
-            assertEquals(expected[i][0], ((TextView) row.itemView.findViewById(R.id.bookmark_text)).getText());
-            assertEquals(expected[i][1], ((TextView) row.itemView.findViewById(R.id.indent_space)).getText());
-        }
-
+        // Rotated: the system rebuilds the viewer and the open dialog, which keeps its list.
+        PDFViewActivity viewer = controller.recreate().get();
+        BookmarkDialog dialog = (BookmarkDialog) viewer.getSupportFragmentManager().findFragmentByTag("bookmarks");
+        RecyclerView list = assertOutlineRows(dialog);
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
         shadowOf(viewer.getMainLooper()).idle();
         assertEquals(2, ((ViewPager) viewer.findViewById(R.id.pdf_pager)).getCurrentItem());

@@ -97,6 +97,12 @@ public class RecentPDFFragment extends Fragment implements
         // Two columns per row.
         lLayout = new GridLayoutManager(getContext(), 2);
         recyclerView.setLayoutManager(lLayout);
+        layoutManager = lLayout;
+        // The scroll position saved before the fragment was recreated; the first data update
+        // restores it.
+        if (savedInstanceState != null) {
+            listState = savedInstanceState.getParcelable(LIST_STATE_KEY);
+        }
         // No item animations, since the adapter is replaced on every data update.
         recyclerView.setItemAnimator(null);
         // Sets an adapter on the empty list so the RecyclerView has one before data arrives.
@@ -170,7 +176,8 @@ public class RecentPDFFragment extends Fragment implements
                 recyclerView.setAdapter(mainAdapter);
                 if (recyclerView.getLayoutManager() != null) {
                     // Clearing the pool and restoring listState keeps the scroll position after
-                    // the adapter swap. listState stays null until onPause first runs.
+                    // the adapter swap. listState stays null until onPause first runs, unless the
+                    // saved state brought it back.
                     recyclerView.getRecycledViewPool().clear();
                     recyclerView.getLayoutManager().onRestoreInstanceState(listState);
                 }

@@ -1,10 +1,12 @@
 package com.jalrodor.pdfreader.pdfeditor.managepdf.model;
 
+import java.io.Serializable;
+
 /**
  * Plain holder for one bookmark's text, page index and indent string. Values are stored as given,
  * with no range or null checks.
  */
-public class BookmarkItem {
+public class BookmarkItem implements Serializable {
     private String content;
     private long page_index;
     private String indent;

@@ -159,10 +159,9 @@ public class DatabaseDao {
                 File pdf_file_check = new File(file_check_name);
                 if (!pdf_file_check.exists()) {
                     state = 3;
-                    // Removes every record that shares the missing path, not just the current one,
-                    // each inside its own transaction.
-                    final RealmResults<PDFFileModel> fileModels = realm.where(PDFFileModel.class).equalTo("file_path", file_path).findAll();
-                    realm.executeTransaction(realm1 -> fileModels.deleteAllFromRealm());
+                    // Removes only the current record, inside its own transaction; any other record
+                    // with the same missing path is removed when the loop reaches it.
+                    realm.executeTransaction(realm1 -> f.deleteFromRealm());
                 }
             }
         }
@@ -180,14 +179,13 @@ public class DatabaseDao {
     public static int checkNewFileState(String file_path, String file_size) {
         int new_file_state = 0;
         Realm realm = Realm.getInstance(new RealmConfiguration.Builder().name("allFiles.realm").build());
-        // Order matters: path is checked first. The size check then matches any record with this
-        // size, not only the one at this path.
+        // Order matters: path is checked first, then the size of the record at this path.
         RealmQuery<PDFFileModel> checkExited = realm.where(PDFFileModel.class).equalTo("file_path", file_path);
         RealmResults<PDFFileModel> checkResult = checkExited.findAll();
         if (checkResult.size() == 0) {
             new_file_state = 1;
         } else {
-            checkExited = realm.where(PDFFileModel.class).equalTo("file_size", file_size);
+            checkExited = realm.where(PDFFileModel.class).equalTo("file_path", file_path).equalTo("file_size", file_size);
             checkResult = checkExited.findAll();
             if (checkResult.size() == 0) new_file_state = 2;
         }

@@ -19,8 +19,8 @@ import java.util.ArrayList;
 
 /**
  * Dialog listing bookmarks in a RecyclerView. The full BookmarkItem list reaches the adapter
- * through setComplexVariable, while the arguments bundle holds only the title and each item's
- * content string.
+ * through setComplexVariable, and is kept in the arguments too, so a dialog that the system
+ * recreates gets it back.
  */
 public class BookmarkDialog extends DialogFragment {
 
@@ -31,14 +31,14 @@ public class BookmarkDialog extends DialogFragment {
 
     public static  BookmarkDialog newInstance(String title, ArrayList<BookmarkItem> bookmarks) {
 
-         // frag is static, so it always points to the instance most recently built here, and
-         // onViewCreated passes that instance to the adapter.
+         // frag is static, so it always points to the instance most recently built here.
          frag = new BookmarkDialog();
         Bundle args = new Bundle();
         args.putString("title", title);
 
         ArrayList<String> bookmarkValues = Utils.getBookmarkArrayListContent(bookmarks);
         args.putStringArrayList("bookmarks", bookmarkValues);
+        args.putSerializable("bookmark_items", bookmarks);
         frag.setArguments(args);
         frag.setComplexVariable(bookmarks);
         return frag;
@@ -62,7 +62,10 @@ public class BookmarkDialog extends DialogFragment {
         recycler_bookmark = (RecyclerView) view.findViewById(R.id.recycler_bookmark);
         recycler_bookmark.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-        adapter = new MyAdapter(getActivity(), bookmarks, frag);
+        if (bookmarks == null) {
+            bookmarks = (ArrayList<BookmarkItem>) getArguments().getSerializable("bookmark_items");
+        }
+        adapter = new MyAdapter(getActivity(), bookmarks, this);
         recycler_bookmark.setAdapter(adapter);
 
     }

@@ -79,10 +79,9 @@ public class PdfLoaderManager {
 
     private static void addPdfFileToList(File file, int file_type) {
         // The suffix match is case-sensitive, so a name like "x.Pdf" is not picked up.
-        if (file.getName().endsWith(pdfPattern) || file.getName().endsWith("PDF")) {
+        if (file.getName().endsWith(pdfPattern) || file.getName().endsWith(".PDF")) {
 
-            // Drops the last four characters as the extension: "report.pdf" gives "report", but
-            // "scanPDF" gives "sca".
+            // Drops the four-character extension: "report.pdf" gives "report".
             String file_name = file.getName().substring(0, (file.getName().length() - 4));
             String file_path = file.getPath();
             // Whole kilobytes, truncated: a 1500-byte file gives "1".
@@ -137,8 +136,7 @@ public class PdfLoaderManager {
         // PdfRenderer only exists from API 21, so older devices render with PdfBox instead.
         if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 
-            try {
-                PDDocument document = PDDocument.load(file);
+            try (PDDocument document = PDDocument.load(file)) {
 
                 PDFRenderer renderer = new PDFRenderer(document);
 
@@ -159,11 +157,12 @@ public class PdfLoaderManager {
             }
 
         } else {
-            try {
-                ParcelFileDescriptor fileDescriptor =
-                        ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
-                PdfRenderer pdfRenderer = new PdfRenderer(fileDescriptor);
-                PdfRenderer.Page page = pdfRenderer.openPage(0);
+            // Closed in reverse order, the page before the renderer, because PdfRenderer will not
+            // close while a page is still open; also when opening or rendering the page throws.
+            try (ParcelFileDescriptor fileDescriptor =
+                         ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+                 PdfRenderer pdfRenderer = new PdfRenderer(fileDescriptor);
+                 PdfRenderer.Page page = pdfRenderer.openPage(0)) {
 
                 // One bitmap pixel per page point, at the page's own size.
                 Bitmap bitmap = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
@@ -173,13 +172,8 @@ public class PdfLoaderManager {
                 FileOutputStream fos = new FileOutputStream(output_image_jpeg);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 
-                // The page is closed before the renderer because PdfRenderer will not close while
-                // a page is still open.
-                page.close();
                 fos.flush();
                 fos.close();
-                pdfRenderer.close();
-                fileDescriptor.close();
 
                 return true;
             } catch (Exception e) {
@@ -205,8 +199,7 @@ public class PdfLoaderManager {
 
         if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 
-            try {
-                PDDocument document = PDDocument.load(file);
+            try (PDDocument document = PDDocument.load(file)) {
 
                 PDFRenderer renderer = new PDFRenderer(document);
 
@@ -224,14 +217,12 @@ public class PdfLoaderManager {
             }
 
         } else {
-            try {
-                ParcelFileDescriptor fileDescriptor =
-                        ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
-                PdfRenderer pdfRenderer = new PdfRenderer(fileDescriptor);
-
-                // openPage throws for an index at or beyond the page count, and the catch below
-                // then returns false.
-                PdfRenderer.Page page = pdfRenderer.openPage(0);
+            // openPage throws for an index at or beyond the page count; the renderer and the file
+            // are closed and the catch below then returns false.
+            try (ParcelFileDescriptor fileDescriptor =
+                         ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+                 PdfRenderer pdfRenderer = new PdfRenderer(fileDescriptor);
+                 PdfRenderer.Page page = pdfRenderer.openPage(0)) {
 
                 Bitmap bitmap = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
                 page.render(bitmap, null, null,
@@ -240,11 +231,8 @@ public class PdfLoaderManager {
                 FileOutputStream fos = new FileOutputStream(output_image_jpeg);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 
-                page.close();
                 fos.flush();
                 fos.close();
-                pdfRenderer.close();
-                fileDescriptor.close();
 
                 return true;
             } catch (Exception e) {
