@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.jalrodor.pdfreader.pdfeditor.managepdf.R;
-import com.jalrodor.pdfreader.pdfeditor.managepdf.adapters.MyAdapter;
+import com.jalrodor.pdfreader.pdfeditor.managepdf.adapters.BookmarkAdapter;
 import com.jalrodor.pdfreader.pdfeditor.managepdf.model.BookmarkItem;
 import com.jalrodor.pdfreader.pdfeditor.managepdf.utils.Utils;
 
@@ -19,20 +19,17 @@ import java.util.ArrayList;
 
 /**
  * Dialog listing bookmarks in a RecyclerView. The full BookmarkItem list reaches the adapter
- * through setComplexVariable, and is kept in the arguments too, so a dialog that the system
+ * through setBookmarks, and is kept in the arguments too, so a dialog that the system
  * recreates gets it back.
  */
 public class BookmarkDialog extends DialogFragment {
 
-    MyAdapter adapter;
+    BookmarkAdapter adapter;
     ArrayList<BookmarkItem> bookmarks;
     private RecyclerView recycler_bookmark;
-    static BookmarkDialog frag;
 
     public static  BookmarkDialog newInstance(String title, ArrayList<BookmarkItem> bookmarks) {
-
-         // frag is static, so it always points to the instance most recently built here.
-         frag = new BookmarkDialog();
+        BookmarkDialog frag = new BookmarkDialog();
         Bundle args = new Bundle();
         args.putString("title", title);
 
@@ -40,11 +37,11 @@ public class BookmarkDialog extends DialogFragment {
         args.putStringArrayList("bookmarks", bookmarkValues);
         args.putSerializable("bookmark_items", bookmarks);
         frag.setArguments(args);
-        frag.setComplexVariable(bookmarks);
+        frag.setBookmarks(bookmarks);
         return frag;
     }
 
-    public void setComplexVariable(ArrayList<BookmarkItem> bookmarks){
+    public void setBookmarks(ArrayList<BookmarkItem> bookmarks){
         this.bookmarks = bookmarks;
     }
 
@@ -59,13 +56,13 @@ public class BookmarkDialog extends DialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        recycler_bookmark = (RecyclerView) view.findViewById(R.id.recycler_bookmark);
+        recycler_bookmark = view.findViewById(R.id.recycler_bookmark);
         recycler_bookmark.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         if (bookmarks == null) {
             bookmarks = (ArrayList<BookmarkItem>) getArguments().getSerializable("bookmark_items");
         }
-        adapter = new MyAdapter(getActivity(), bookmarks, this);
+        adapter = new BookmarkAdapter(getActivity(), bookmarks, this);
         recycler_bookmark.setAdapter(adapter);
 
     }

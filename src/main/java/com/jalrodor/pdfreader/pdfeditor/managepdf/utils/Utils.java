@@ -68,11 +68,11 @@ public class Utils {
      * A null list gives an empty list. Otherwise there is one content string per item, in input
      * order.
      */
-    public static ArrayList<String> getBookmarkArrayListContent(ArrayList<BookmarkItem> bookmarPDFkItems){
+    public static ArrayList<String> getBookmarkArrayListContent(ArrayList<BookmarkItem> bookmarkItems){
 
         ArrayList<String> bookmarkValues = new ArrayList<>();
-        if (null != bookmarPDFkItems){
-            for (BookmarkItem value: bookmarPDFkItems) {
+        if (null != bookmarkItems){
+            for (BookmarkItem value: bookmarkItems) {
                 bookmarkValues.add(value.getContent());
             }
         }
@@ -98,10 +98,10 @@ public class Utils {
     /**
      * Requires a non-null list, since unlike getBookmarkArrayListContent there is no null check.
      */
-    public static  ArrayList<String> getIndentArrayListContent(ArrayList<BookmarkItem> bookmarPDFkItems) {
+    public static  ArrayList<String> getIndentArrayListContent(ArrayList<BookmarkItem> bookmarkItems) {
 
         ArrayList<String> bookmarkValues = new ArrayList<>();
-        for (BookmarkItem value: bookmarPDFkItems) {
+        for (BookmarkItem value: bookmarkItems) {
             bookmarkValues.add(value.getIndent());
         }
         return bookmarkValues;
@@ -111,10 +111,10 @@ public class Utils {
     /**
      * Requires a non-null list. Page indexes keep the order of the items.
      */
-    public static  ArrayList<Long> getPageIndexArrayListContent(ArrayList<BookmarkItem> bookmarPDFkItems) {
+    public static  ArrayList<Long> getPageIndexArrayListContent(ArrayList<BookmarkItem> bookmarkItems) {
 
         ArrayList<Long> bookmarkPageIndexes = new ArrayList<>();
-        for (BookmarkItem value: bookmarPDFkItems) {
+        for (BookmarkItem value: bookmarkItems) {
             bookmarkPageIndexes.add(value.getPage_index());
         }
         return bookmarkPageIndexes;

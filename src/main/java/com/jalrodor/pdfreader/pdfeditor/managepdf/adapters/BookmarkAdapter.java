@@ -20,36 +20,36 @@ import java.util.ArrayList;
  * Bookmark list adapter. The three derived lists are built once and indexed by the same position
  * as bookmarks.
  */
-public class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyHolder> {
+public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkAdapter.BookmarkHolder> {
     private Context context;
     private ArrayList<BookmarkItem> bookmarks;
-    private ArrayList<Long> longArrayList;
-    private ArrayList<String> stringArrayList;
-    private ArrayList<String> indentArrayList;
-    private BookmarkDialog frag;
+    private ArrayList<Long> pageIndexList;
+    private ArrayList<String> contentList;
+    private ArrayList<String> indentList;
+    private BookmarkDialog dialog;
 
-    public MyAdapter(Context context, ArrayList<BookmarkItem> bookmarks, BookmarkDialog frag ) {
+    public BookmarkAdapter(Context context, ArrayList<BookmarkItem> bookmarks, BookmarkDialog dialog) {
         this.context = context;
         this.bookmarks = bookmarks;
         // These are computed only at construction, so later changes to bookmarks do not reach the
         // row text or page index.
-        this.stringArrayList = Utils.getBookmarkArrayListContent(bookmarks);
-        this.indentArrayList = Utils.getIndentArrayListContent(bookmarks);
-        this.longArrayList = Utils.getPageIndexArrayListContent(bookmarks);
-        this.frag = frag;
+        this.contentList = Utils.getBookmarkArrayListContent(bookmarks);
+        this.indentList = Utils.getIndentArrayListContent(bookmarks);
+        this.pageIndexList = Utils.getPageIndexArrayListContent(bookmarks);
+        this.dialog = dialog;
     }
 
     @NonNull
     @Override
-    public MyAdapter.MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public BookmarkAdapter.BookmarkHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.bookmark_item_layout, parent, false);
-        return new MyHolder(view);
+        return new BookmarkHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(MyAdapter.MyHolder holder, int position) {
-        holder.bookmark_text.setText(stringArrayList.get(position));
-        holder.indent.setText(indentArrayList.get(position));
+    public void onBindViewHolder(BookmarkAdapter.BookmarkHolder holder, int position) {
+        holder.bookmark_text.setText(contentList.get(position));
+        holder.indent.setText(indentList.get(position));
     }
 
     @Override
@@ -59,12 +59,12 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyHolder> {
         return bookmarks.size();
     }
 
-    public class MyHolder extends RecyclerView.ViewHolder {
+    public class BookmarkHolder extends RecyclerView.ViewHolder {
         LinearLayout linearLayout;
         TextView bookmark_text;
         TextView indent;
 
-        public MyHolder(View itemView) {
+        public BookmarkHolder(View itemView) {
             super(itemView);
             linearLayout = itemView.findViewById(R.id.bookmark_item);
             bookmark_text = itemView.findViewById(R.id.bookmark_text);
@@ -72,10 +72,10 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyHolder> {
             linearLayout.setOnClickListener(view -> {
                 // getAdapterPosition gives the current position at click time, not the position at
                 // bind time.
-                long pageIndex = longArrayList.get(getAdapterPosition());
+                long pageIndex = pageIndexList.get(getAdapterPosition());
                 // The page change goes out as a local broadcast, and then the dialog closes.
                 Utils.sendLocalBroadcastToUpdatePage(context, pageIndex);
-                frag.dismiss();
+                dialog.dismiss();
             });
         }
     }
