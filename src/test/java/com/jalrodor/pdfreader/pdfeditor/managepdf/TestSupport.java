@@ -128,11 +128,11 @@ final class TestSupport {
     static List<String> gridNames(Fragment tab) {
         RecyclerView grid = tab.getView().findViewById(R.id.card_recycler_view);
         MainAdapter adapter = (MainAdapter) grid.getAdapter();
-        if (adapter == null || adapter.PDFFileModelArrayList == null) {
+        if (adapter == null || adapter.pdfFileModelArrayList == null) {
             return null;
         }
         List<String> names = new ArrayList<>();
-        for (PDFFileModel model : adapter.PDFFileModelArrayList) {
+        for (PDFFileModel model : adapter.pdfFileModelArrayList) {
             names.add(model.getFile_name());
         }
         names.sort(null);

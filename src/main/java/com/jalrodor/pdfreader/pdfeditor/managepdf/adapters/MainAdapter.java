@@ -29,57 +29,56 @@ public class MainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * CopyOnWriteArrayList reads work on a snapshot, so another thread changing the list does not
      * throw during get or size.
      */
-    public CopyOnWriteArrayList<PDFFileModel> PDFFileModelArrayList;
+    public CopyOnWriteArrayList<PDFFileModel> pdfFileModelArrayList;
     private Context mContext;
 
-    public MainAdapter(Context context, CopyOnWriteArrayList<PDFFileModel> PDFFileModelArrayList) {
+    public MainAdapter(Context context, CopyOnWriteArrayList<PDFFileModel> pdfFileModelArrayList) {
         mContext = context;
-        this.PDFFileModelArrayList = PDFFileModelArrayList;
+        this.pdfFileModelArrayList = pdfFileModelArrayList;
     }
 
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.pdf_item_layout, parent, false);
-        return new MenuItemViewHolder(view);
+        return new PdfItemViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        MenuItemViewHolder menuItemViewHolder = (MenuItemViewHolder) holder;
+        PdfItemViewHolder pdfItemViewHolder = (PdfItemViewHolder) holder;
         // Assumes the list is non-null here; getItemCount returns 0 for a null list, so no bind
         // happens then.
-        PDFFileModel PDFFileModel = PDFFileModelArrayList.get(position);
-        String filePath = PDFFileModel.getFile_cover_path();
+        PDFFileModel pdfFileModel = pdfFileModelArrayList.get(position);
+        String coverPath = pdfFileModel.getFile_cover_path();
         Picasso picasso = Picasso.get();
         // fit() waits until the ImageView is measured and scales the cover to its size.
-        picasso.load( new File(filePath)).fit().into(menuItemViewHolder.imageView);
-        menuItemViewHolder.tv_file_name.setText(PDFFileModel.getFile_name());
+        picasso.load( new File(coverPath)).fit().into(pdfItemViewHolder.imageView);
+        pdfItemViewHolder.tv_file_name.setText(pdfFileModel.getFile_name());
     }
 
     @Override
     public int getItemCount() {
         // A null list counts as empty, so a null data payload shows an empty grid.
-        return (PDFFileModelArrayList == null) ? 0 : PDFFileModelArrayList.size();
+        return (pdfFileModelArrayList == null) ? 0 : pdfFileModelArrayList.size();
     }
 
-    public class MenuItemViewHolder extends RecyclerView.ViewHolder {
+    public class PdfItemViewHolder extends RecyclerView.ViewHolder {
         ImageView imageView;
         TextView tv_file_name;
 
-        private MenuItemViewHolder(View view) {
+        private PdfItemViewHolder(View view) {
             super(view);
             imageView = view.findViewById(R.id.pdf_file_cover);
             tv_file_name = view.findViewById(R.id.pdf_file_name);
             view.setOnClickListener(view1 -> {
                 // getAdapterPosition gives the current position at click time, not the position at
                 // bind time.
-                PDFFileModel PDFFileModel = PDFFileModelArrayList.get(getAdapterPosition());
-                String filePath = PDFFileModel.getFile_path();
-                String fileName = PDFFileModel.getFile_name();
+                PDFFileModel pdfFileModel = pdfFileModelArrayList.get(getAdapterPosition());
+                String filePath = pdfFileModel.getFile_path();
+                String fileName = pdfFileModel.getFile_name();
                 int lastReadPageNumber = DatabaseDao.getLastPage(filePath);
-                Intent mIntent;
-                mIntent = new Intent(view1.getContext(), PDFViewActivity.class);
+                Intent mIntent = new Intent(view1.getContext(), PDFViewActivity.class);
                 // The keys are plain strings, so the receiving activity must read exactly the same
                 // ones.
                 mIntent.putExtra("EXTRA_FILE_PATH",filePath);

@@ -21,13 +21,11 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.jalrodor.pdfreader.pdfeditor.managepdf.R;
 import com.jalrodor.pdfreader.pdfeditor.managepdf.adapters.MainAdapter;
 import com.jalrodor.pdfreader.pdfeditor.managepdf.livedata.Status;
-import com.jalrodor.pdfreader.pdfeditor.managepdf.realmdb.PDFFileModel;
 import com.jalrodor.pdfreader.pdfeditor.managepdf.utils.LogUtils;
 import com.jalrodor.pdfreader.pdfeditor.managepdf.utils.Utils;
 import com.jalrodor.pdfreader.pdfeditor.managepdf.viewmodels.AllPDFViewModel;
 
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.EasyPermissions;
@@ -60,11 +58,11 @@ public class AllPDFFragment extends Fragment implements EasyPermissions.Permissi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View RootView = inflater.inflate(R.layout.fragment_photo, container, false);
-        recyclerView = (RecyclerView) RootView.findViewById(R.id.card_recycler_view);
-        tv_photo_state = (TextView) RootView.findViewById(R.id.tv_empty_photo);
-        tv_enable_perms = (TextView) RootView.findViewById(R.id.tv_enable_perms);
-        box_progress = RootView.findViewById(R.id.progress);
+        View rootView = inflater.inflate(R.layout.fragment_photo, container, false);
+        recyclerView = rootView.findViewById(R.id.card_recycler_view);
+        tv_photo_state = rootView.findViewById(R.id.tv_empty_photo);
+        tv_enable_perms = rootView.findViewById(R.id.tv_enable_perms);
+        box_progress = rootView.findViewById(R.id.progress);
         lLayout = new GridLayoutManager(getContext(), 2);
         recyclerView.setLayoutManager(lLayout);
         // No item animator: the adapter is replaced on every emission, and animations would run on
@@ -98,7 +96,7 @@ public class AllPDFFragment extends Fragment implements EasyPermissions.Permissi
         } else {
             updateData();
         }
-        return RootView;
+        return rootView;
     }
 
     /**
@@ -123,9 +121,8 @@ public class AllPDFFragment extends Fragment implements EasyPermissions.Permissi
         // Each call adds another observer to the same LiveData, tied to this fragment's lifecycle.
         mainViewModel.getData().observe(this, listResource -> {
             if (listResource != null) {
-                // The cast needs the runtime type to be CopyOnWriteArrayList. Null data gives an
-                // adapter that reports zero items.
-                mainAdapter = new MainAdapter(getContext(), (CopyOnWriteArrayList<PDFFileModel>) listResource.data);
+                // Null data gives an adapter that reports zero items.
+                mainAdapter = new MainAdapter(getContext(), listResource.data);
                 recyclerView.setAdapter(mainAdapter);
                 if(recyclerView.getLayoutManager() != null) {
                     // Recycled holders belong to the previous adapter, so the pool is cleared

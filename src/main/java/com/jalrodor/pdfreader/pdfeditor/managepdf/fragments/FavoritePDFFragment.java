@@ -73,9 +73,9 @@ public class FavoritePDFFragment extends Fragment{
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View RootView = inflater.inflate(R.layout.fragment_photo, container, false);
-        recyclerView = (RecyclerView) RootView.findViewById(R.id.card_recycler_view);
-        tv_photo_state = (TextView) RootView.findViewById(R.id.tv_empty_photo);
+        View rootView = inflater.inflate(R.layout.fragment_photo, container, false);
+        recyclerView = rootView.findViewById(R.id.card_recycler_view);
+        tv_photo_state = rootView.findViewById(R.id.tv_empty_photo);
         lLayout = new GridLayoutManager(getContext(), 2);
         recyclerView.setLayoutManager(lLayout);
         recyclerView.setItemAnimator(null);
@@ -86,7 +86,7 @@ public class FavoritePDFFragment extends Fragment{
             tv_photo_state.bringToFront();
         }
 
-        return RootView;
+        return rootView;
     }
     private void initAdapter() {
         mainAdapter = new MainAdapter(getContext(), pdfFileModelArrayList);

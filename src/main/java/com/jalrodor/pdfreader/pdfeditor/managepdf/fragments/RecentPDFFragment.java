@@ -169,10 +169,8 @@ public class RecentPDFFragment extends Fragment implements
 
         ViewModelProviders.of(this).get(RecentPDFViewModel.class).getData().observe(this, resource -> {
             if (resource != null) {
-                // Each update replaces the adapter with one built on the new list. The cast needs
-                // resource.data to be a CopyOnWriteArrayList, or a ClassCastException is thrown.
-                mainAdapter = new MainAdapter(getContext(),
-                        (CopyOnWriteArrayList<PDFFileModel>) resource.data);
+                // Each update replaces the adapter with one built on the new list.
+                mainAdapter = new MainAdapter(getContext(), resource.data);
                 recyclerView.setAdapter(mainAdapter);
                 if (recyclerView.getLayoutManager() != null) {
                     // Clearing the pool and restoring listState keeps the scroll position after
