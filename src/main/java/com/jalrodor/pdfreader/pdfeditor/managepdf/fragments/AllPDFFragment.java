@@ -82,7 +82,7 @@ public class AllPDFFragment extends Fragment implements EasyPermissions.Permissi
         tv_photo_state.setVisibility(View.INVISIBLE);
         // Runtime permissions exist from API 23. Below that they are granted at install, so data
         // loads directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // getContext is null when the fragment is detached. Nothing loads in that case.
             if ( getContext() != null) {
                 if (EasyPermissions.hasPermissions(getContext(), perms)) {

@@ -155,8 +155,7 @@ public class DatabaseDao {
         if (list != null && list.size() > 0) {
             for (final PDFFileModel f : list) {
                 String file_path = f.getFile_path();
-                String file_check_name = file_path;
-                File pdf_file_check = new File(file_check_name);
+                File pdf_file_check = new File(file_path);
                 if (!pdf_file_check.exists()) {
                     state = 3;
                     // Removes only the current record, inside its own transaction; any other record

@@ -99,11 +99,11 @@ public class PdfLoaderManager {
                 File file_cover = new File(file_cover_path);
                 boolean is_cover_exist = file_cover.exists();
                 LogUtils.d(TAG, "is_cover_exist = " + is_cover_exist);
-                if (is_cover_exist == true) {
+                if (is_cover_exist) {
                     // File cover has been already generated.
                     is_render_succeed = true;
                 } else {
-                    if (is_render_succeed == false) {
+                    if (!is_render_succeed) {
                         if (isRenderPDFFileCoverSuccess(file)) {
                             is_render_succeed = true;
                         } else {
